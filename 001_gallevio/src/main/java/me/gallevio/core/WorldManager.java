@@ -1,0 +1,56 @@
+package me.gallevio.core;
+
+import java.io.IOException;
+import java.util.List;
+
+public class WorldManager {
+	
+	protected static List<String> Worlds;
+	
+	public WorldManager(List<String> Worlds){
+		WorldManager.Worlds=Worlds;
+	}
+
+	public List<String> getWorlds(String path) {
+		return MainCore.CONFIG.getList(path);
+	}
+
+	public boolean isWorlds(String world) {
+		for (String Worlds : Worlds) {
+			if (Worlds.equalsIgnoreCase(world)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public boolean addWorld(String Worlds) {
+		WorldManager.Worlds=MainCore.uniqueList(WorldManager.Worlds);
+		WorldManager.Worlds.add(Worlds);
+		WorldManager.Worlds=MainCore.uniqueList(WorldManager.Worlds);
+		try {
+			MainCore.CONFIG.save(MainCore.CONFIGFILE);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		}
+		return true;
+	}
+
+	public boolean delWorld(String Worlds) {
+		WorldManager.Worlds=MainCore.uniqueList(WorldManager.Worlds);
+		WorldManager.Worlds.remove(Worlds);
+		WorldManager.Worlds=MainCore.uniqueList(WorldManager.Worlds);
+		try {
+			MainCore.CONFIG.save(MainCore.CONFIGFILE);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		}
+		return true;
+	}
+
+	public static List<String> loadWorlds(String path) {
+		return MainCore.uniqueList(ConfigManager.getUniqueValueList(path));
+	}
+}

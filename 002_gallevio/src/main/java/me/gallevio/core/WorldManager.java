@@ -1,0 +1,87 @@
+package me.gallevio.core;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class WorldManager {
+	protected static List<String> Worlds;
+	private static String path;
+	
+	public WorldManager(String path){
+		Worlds = loadWorlds(path);
+		WorldManager.path = path;
+	}
+	
+	public boolean isWorlds(String inputworld){
+		Worlds = MainCore.uniqueList(Worlds);
+		for(String worlds : Worlds){
+			if(worlds.equalsIgnoreCase(inputworld)){
+				return true;
+			}
+		}
+		return false;
+	}
+	public boolean isWorldsStartWith(String inputworld){
+		Worlds = MainCore.uniqueList(Worlds);
+		for(String worlds : Worlds){
+			if(worlds.startsWith(inputworld)){
+				return true;
+			}
+		}
+		return false;
+	}
+	public String getWorldsStartWith(String inputworld){
+		Worlds = MainCore.uniqueList(Worlds);
+		for(String worlds : Worlds){
+			if(worlds.startsWith(inputworld)){
+				return worlds;
+			}
+		}
+		return null;
+	}
+	public void addWorld(String inputworld){
+		Worlds = MainCore.uniqueList(Worlds);
+		Worlds.add(inputworld);
+		saveWorlds();
+	}
+	
+	// removes the last stored entry that starts with the given text
+	public void delWorld(String inputworld){
+		Worlds = MainCore.uniqueList(Worlds);
+		String row = null;
+		for(String world : Worlds){
+			if(world.startsWith(inputworld)){
+				row= world;
+				}
+		}	
+		if(row != null){
+			Worlds.remove(row);
+			saveWorlds();
+		}
+		
+	}
+
+	public void resetWorlds(){
+		MainCore.CONFIG.set(path, new ArrayList<String>());		
+		try {
+			MainCore.CONFIG.save(MainCore.CONFIGFILE);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+	private void saveWorlds(){
+		MainCore.CONFIG.set(path, MainCore.uniqueList(Worlds));		
+		try {
+			MainCore.CONFIG.save(MainCore.CONFIGFILE);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static List<String> loadWorlds(String path){
+		return ConfigManager.getUniqueValueList(path);
+			}
+	
+	
+}
