@@ -1,0 +1,108 @@
+package me.gallevio;
+
+import static java.util.concurrent.TimeUnit.SECONDS;
+import static org.awaitility.Awaitility.await;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Clock;
+import java.time.Instant;
+import java.time.ZoneOffset;
+
+import org.bukkit.Server;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.TimePages;
+
+/** v1 on the stand-in server; at the pages' instant it is day in Berlin (14:00) and night in Tokyo (21:00). */
+class RealisticDayTest {
+
+	@TempDir
+	Path plugins;
+	Server server;
+
+	@BeforeAll
+	static void pages() throws Exception {
+		TimePages.startAsProxy(Clock.fixed(Instant.parse("2026-06-21T12:00:00Z"), ZoneOffset.UTC));
+	}
+
+	@BeforeEach
+	void enable() throws Exception {
+		server = new Server(new File("target/classes"), plugins.toFile(), 1);
+	}
+
+	@AfterEach
+	void stop() {
+		if (server.isRunning()) {
+			server.command("stop");
+		}
+	}
+
+	private void awaitStatus(String expected) {
+		await().atMost(10, SECONDS).until(() -> server.command("status").contains(expected));
+	}
+
+	@Test
+	void enableWritesTheConfigAndStopDisables() throws Exception {
+		assertEquals("Version: 1.0\nWorlds: []\n", Files.readString(plugins.resolve("RealisticDay/config.yml")));
+		assertTrue(server.command("stop").contains("[RealisticDay] is now disabled!"));
+	}
+
+	@Test
+	void helpListsTheCommandsToConsoleAndPlayer() {
+		assertTrue(server.command("rd help").contains("[INFO] [RealisticDay] /rd set [town]"));
+		assertTrue(server.command("/realday commands").contains("[to Steve] [RealisticDay] /rd version"));
+	}
+
+	@Test
+	void versionNeedsThePermission() {
+		assertTrue(server.command("/rd version").contains("Version-Plugin: 1.0"));
+		server.command("deop");
+		assertTrue(server.command("/rd version").contains("No permission"));
+		assertTrue(server.command("realisticday version").contains("Version-Plugin: 1.0"));
+	}
+
+	@Test
+	void argumentErrors() {
+		assertTrue(server.command("rd").contains("Not enough arguments"));
+		assertTrue(server.command("rd stop now").contains("Too many arguments"));
+		assertTrue(server.command("/rd foo").contains("Unkown command"));
+	}
+
+	@Test
+	void consoleSetFollowsATownAtDay() {
+		String out = server.command("rd set Berlin world");
+		assertTrue(out.contains("Town-Time set!"));
+		assertTrue(out.matches("(?s).*Worldtime now like Berlin -> 1400 \\(SUNRISE: 04\\d\\d\\) \\(SUNSET: 21\\d\\d\\).*"), out);
+		awaitStatus("world: time 6000");
+	}
+
+	@Test
+	void playerSetFollowsATownAtNightInThePlayersWorld() {
+		server.command("tp world_nether 5 5");
+		assertTrue(server.command("/rd set Tokyo").contains("[to Steve] [RealisticDay] Town-Time set!"));
+		awaitStatus("world_nether: time 18000");
+	}
+
+	@Test
+	void unknownTown() {
+		assertTrue(server.command("rd set Atlantis world").contains("Town doesnt exist!"));
+	}
+
+	@Test
+	void stopEndsTheTimeSetting() throws Exception {
+		server.command("rd set Berlin world");
+		awaitStatus("world: time 6000");
+		server.command("rd stop");
+		server.getWorld("world").setTime(1);
+		Thread.sleep(2500);
+		assertTrue(server.command("status").contains("world: time 1,"));
+	}
+}
