@@ -14,7 +14,7 @@ public class Start {
 
 	public static void main(String[] args) throws Exception {
 		TimePages.startAsProxy(Clock.systemUTC());
-		Server server = new Server(new File(args[0]), new File("plugins"), 50);
+		Server server = new Server(new File(args[0]), new File("plugins"), 50_000);
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		String line;
 		while (server.isRunning() && (line = in.readLine()) != null) {

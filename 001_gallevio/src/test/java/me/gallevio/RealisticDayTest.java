@@ -35,7 +35,7 @@ class RealisticDayTest {
 
 	@BeforeEach
 	void enable() throws Exception {
-		server = new Server(new File("target/classes"), plugins.toFile(), 1);
+		server = new Server(new File("target/classes"), plugins.toFile(), 200);
 	}
 
 	@AfterEach
@@ -102,7 +102,7 @@ class RealisticDayTest {
 		awaitStatus("world: time 6000");
 		server.command("rd stop");
 		server.getWorld("world").setTime(1);
-		Thread.sleep(2500);
+		Thread.sleep(1000);
 		assertTrue(server.command("status").contains("world: time 1,"));
 	}
 }

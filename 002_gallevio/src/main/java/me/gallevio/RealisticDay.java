@@ -346,7 +346,7 @@ public class RealisticDay extends JavaPlugin
 	{
 		for(int i = 0; i<threads.size(); i++)
 		{
-			if(threads.get(i).contains(world))
+			if(threads.get(i).startsWith(world+"-"))
 			{
 				threads.remove(i);
 				return true;
@@ -359,7 +359,7 @@ public class RealisticDay extends JavaPlugin
 	{
 		for(int i = 0; i<threads.size(); i++)
 		{
-			if(threads.get(i).contains(world))
+			if(threads.get(i).startsWith(world+"-"))
 			{
 				return Integer.parseInt(threads.get(i).substring(threads.get(i).indexOf("-")+1));
 			}

@@ -47,9 +47,9 @@ public class Server {
 	private boolean running = true;
 
 	/** Loads the plug-in (a jar or a folder of classes), its data folder below pluginsFolder, and enables it. */
-	public Server(File pluginFile, File pluginsFolder, long millisPerTick) throws Exception {
+	public Server(File pluginFile, File pluginsFolder, long microsPerTick) throws Exception {
 		Bukkit.setServer(this);
-		scheduler = new BukkitScheduler(millisPerTick);
+		scheduler = new BukkitScheduler(microsPerTick);
 		log.setUseParentHandlers(false);
 		log.addHandler(printer);
 		PluginClassLoader loader = new PluginClassLoader(pluginFile, getClass().getClassLoader());
@@ -91,6 +91,11 @@ public class Server {
 			log.log(Level.SEVERE, "Could not run '" + line + "'", e);
 		}
 		return transcript.substring(start);
+	}
+
+	/** All that was printed since the start. */
+	public String getOutput() {
+		return transcript.toString();
 	}
 
 	public boolean isRunning() {

@@ -36,6 +36,7 @@ public class ConfigManager {
 		source.renameTo(destination);
 		MainCore.CONFIGFILE.getParentFile().mkdirs();
 		copy(InputFile, MainCore.CONFIGFILE);
+		MainCore.CONFIG = YamlConfiguration.loadConfiguration(MainCore.CONFIGFILE);
 		MainCore.LOG.info("[" + MainCore.NAME + "] Sucsessfully update config file!");
 		}
 

@@ -25,7 +25,7 @@ public class WorldManager {
 	public boolean isWorldsStartWith(String inputworld){
 		Worlds = MainCore.uniqueList(Worlds);
 		for(String worlds : Worlds){
-			if(worlds.startsWith(inputworld)){
+			if(worlds.startsWith(inputworld+"-")){
 				return true;
 			}
 		}
@@ -34,7 +34,7 @@ public class WorldManager {
 	public String getWorldsStartWith(String inputworld){
 		Worlds = MainCore.uniqueList(Worlds);
 		for(String worlds : Worlds){
-			if(worlds.startsWith(inputworld)){
+			if(worlds.startsWith(inputworld+"-")){
 				return worlds;
 			}
 		}
@@ -46,12 +46,12 @@ public class WorldManager {
 		saveWorlds();
 	}
 	
-	// removes the last stored entry that starts with the given text
+	// removes the last stored entry of the given world ("<world>-<town>")
 	public void delWorld(String inputworld){
 		Worlds = MainCore.uniqueList(Worlds);
 		String row = null;
 		for(String world : Worlds){
-			if(world.startsWith(inputworld)){
+			if(world.startsWith(inputworld+"-")){
 				row= world;
 				}
 		}	
@@ -63,6 +63,7 @@ public class WorldManager {
 	}
 
 	public void resetWorlds(){
+		Worlds.clear();
 		MainCore.CONFIG.set(path, new ArrayList<String>());		
 		try {
 			MainCore.CONFIG.save(MainCore.CONFIGFILE);

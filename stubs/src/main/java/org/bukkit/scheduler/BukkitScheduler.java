@@ -15,11 +15,11 @@ public class BukkitScheduler {
 
 	private final ScheduledExecutorService threads = Executors.newScheduledThreadPool(8);
 	private final Map<Integer, BukkitTask> tasks = new ConcurrentHashMap<>();
-	private final long millisPerTick;
+	private final long microsPerTick;
 	private int lastId;
 
-	public BukkitScheduler(long millisPerTick) {
-		this.millisPerTick = millisPerTick;
+	public BukkitScheduler(long microsPerTick) {
+		this.microsPerTick = microsPerTick;
 	}
 
 	public int scheduleAsyncRepeatingTask(JavaPlugin plugin, Runnable task, long delay, long period) {
@@ -69,8 +69,8 @@ public class BukkitScheduler {
 		};
 		tasks.put(scheduled.getTaskId(), scheduled);
 		scheduled.future = period > 0
-				? threads.scheduleAtFixedRate(run, delay * millisPerTick, period * millisPerTick, TimeUnit.MILLISECONDS)
-				: threads.schedule(run, delay * millisPerTick, TimeUnit.MILLISECONDS);
+				? threads.scheduleAtFixedRate(run, delay * microsPerTick, period * microsPerTick, TimeUnit.MICROSECONDS)
+				: threads.schedule(run, delay * microsPerTick, TimeUnit.MICROSECONDS);
 		return scheduled;
 	}
 }
