@@ -1,54 +1,22 @@
 package me.gallevio;
 
-import static java.util.concurrent.TimeUnit.SECONDS;
-import static org.awaitility.Awaitility.await;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.time.Clock;
-import java.time.Instant;
-import java.time.ZoneOffset;
 
-import org.bukkit.Server;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-import standin.TimePages;
+import standin.PluginFixture;
 
-/** v1 on the stand-in server; at the pages' instant it is day in Berlin (14:00) and night in Tokyo (21:00). */
-class RealisticDayTest {
-
-	@TempDir
-	Path plugins;
-	Server server;
-
-	@BeforeAll
-	static void pages() throws Exception {
-		TimePages.startAsProxy(Clock.fixed(Instant.parse("2026-06-21T12:00:00Z"), ZoneOffset.UTC));
-	}
+/** v1 on the stand-in server. */
+class RealisticDayTest extends PluginFixture {
 
 	@BeforeEach
 	void enable() throws Exception {
-		server = new Server(new File("target/classes"), plugins.toFile(), 200);
+		start();
 	}
-
-	@AfterEach
-	void stop() {
-		if (server.isRunning()) {
-			server.command("stop");
-		}
-	}
-
-	private void awaitStatus(String expected) {
-		await().atMost(10, SECONDS).until(() -> server.command("status").contains(expected));
-	}
-
 	@Test
 	void enableWritesTheConfigAndStopDisables() throws Exception {
 		assertEquals("Version: 1.0\nWorlds: []\n", Files.readString(plugins.resolve("RealisticDay/config.yml")));

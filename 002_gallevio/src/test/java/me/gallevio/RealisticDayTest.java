@@ -1,60 +1,17 @@
 package me.gallevio;
 
-import static java.util.concurrent.TimeUnit.SECONDS;
-import static org.awaitility.Awaitility.await;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.time.Clock;
-import java.time.Instant;
-import java.time.ZoneOffset;
 import java.util.Map;
 
-import org.bukkit.Server;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-import standin.TimePages;
+import standin.PluginFixture;
 
-/**
- * v2 on the stand-in server. At the pages' instant it is day in Berlin (clear), London (rain) and New York (clear),
- * and night in Tokyo (clear) and Sydney (thunderstorms).
- */
-class RealisticDayTest {
-
-	@TempDir
-	Path plugins;
-	Server server;
-
-	@BeforeAll
-	static void pages() throws Exception {
-		TimePages.startAsProxy(Clock.fixed(Instant.parse("2026-06-21T12:00:00Z"), ZoneOffset.UTC));
-	}
-
-	private void start() throws Exception {
-		server = new Server(new File("target/classes"), plugins.toFile(), 200);
-	}
-
-	private void restart() throws Exception {
-		server.command("stop");
-		start();
-	}
-
-	@AfterEach
-	void stop() {
-		if (server.isRunning()) {
-			server.command("stop");
-		}
-	}
-
-	private void awaitStatus(String expected) {
-		await().atMost(10, SECONDS).until(() -> server.command("status").contains(expected));
-	}
+/** v2 on the stand-in server. */
+class RealisticDayTest extends PluginFixture {
 
 	private String config() throws Exception {
 		return Files.readString(plugins.resolve("RealisticDay/config.yml"));

@@ -185,6 +185,8 @@ public class RealisticDay extends JavaPlugin{
                             return true;
                         }
                         if( area == 0 ){
+                            AREAList.remove( serializeLoc(player.getLocation()) );
+                            saveAreaList();
                             msg( player, "Area is zero! Area deleted");
                             return true; }
 
@@ -208,7 +210,6 @@ public class RealisticDay extends JavaPlugin{
                 /* /rd stopall */
                 if( args[0].equalsIgnoreCase("stopAll")) {
                     if (player.hasPermission("realisticday.stop")) {
-                        Bukkit.getScheduler().cancelTasks(this);
                         WORLDList = new HashMap<String,String>();
                         saveWorldList();
                         msg(player, "All times are stopped and deleted!");

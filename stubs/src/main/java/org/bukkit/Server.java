@@ -77,6 +77,7 @@ public class Server {
 			} else if (words[0].equals("tp")) {
 				player.teleport(new Location(Objects.requireNonNull(getWorld(args[0]), "no world " + args[0]), Double.parseDouble(args[1]), 64, Double.parseDouble(args[2])));
 				pluginManager.callEvent(new PlayerMoveEvent(player));
+				print(player.toString());
 			} else if (words[0].equals("op") || words[0].equals("deop")) {
 				player.setOp(words[0].equals("op"));
 			} else if (words[0].equals("status")) {

@@ -42,6 +42,7 @@ public class MemoryManager {
 			
 			MainCore.MEMORYFILE.getParentFile().mkdirs();
 			copy(Input, MainCore.MEMORYFILE);
+			MainCore.MEMORY = YamlConfiguration.loadConfiguration(MainCore.MEMORYFILE);
 		MainCore.LOG.info("["+ MainCore.NAME +"] Sucsessfully update memory file!");
 		}
 			
