@@ -90,7 +90,7 @@ public class TimePages {
 					+ "<form method=get action=\"/worldclock/astronomy.html\"><input type=hidden name=n value=" + id
 					+ ">Sunrise today " + sun(town, now, true) + ", sunset today " + sun(town, now, false) + "</form>\n</body></html>\n";
 		default:
-			return "<html><head><title>Weather in " + town[1] + "</title></head><body>\n<p title=\""
+			return !path.startsWith("/weather/") ? null : "<html><head><title>Weather in " + town[1] + "</title></head><body>\n<p title=\""
 					+ String.format("%-120s", "Current conditions in " + town[1]) + town[5] + "\">Weather</p>\n</body></html>\n";
 		}
 	}

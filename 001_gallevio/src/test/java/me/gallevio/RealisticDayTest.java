@@ -20,6 +20,7 @@ class RealisticDayTest extends PluginFixture {
 	@Test
 	void enableWritesTheConfigAndStopDisables() throws Exception {
 		assertEquals("Version: 1.0\nWorlds: []\n", Files.readString(plugins.resolve("RealisticDay/config.yml")));
+		assertTrue(server.getOutput().contains("[RealisticDay] Author: [gallevio]"));
 		assertTrue(server.command("stop").contains("[RealisticDay] is now disabled!"));
 	}
 
