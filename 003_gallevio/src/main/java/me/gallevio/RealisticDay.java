@@ -172,8 +172,8 @@ public class RealisticDay extends JavaPlugin{
                         if( args.length > 4){
                             msg( player, ChatColor.YELLOW+"Too many arguments" +"\nUsage: /rd setarea [town] [radius]"); return true;
                         }
-                        if( !TimeManager.hasStadt(args[1])){ msg( player, "Town doesnt exist!" ); return true; }
-                            String town = args[1];
+                        String town = args[1].replaceAll("_", " ");
+                        if( !TimeManager.hasStadt(town)){ msg( player, "Town doesnt exist!" ); return true; }
 
                         //_____________________
                         // not a number

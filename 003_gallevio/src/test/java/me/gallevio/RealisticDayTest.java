@@ -78,13 +78,13 @@ class RealisticDayTest extends PluginFixture {
 	void areasSetThePlayersTimeAndWeatherWithinTheirRadiusAndSurviveARestart() throws Exception {
 		start();
 		server.command("tp world 100 100");
-		assertTrue(server.command("/rd setArea Tokyo 10").contains("Time for Tokyo is set in a 10 radius around you!"));
+		assertTrue(server.command("/rd setArea New_York 10").contains("Time for New_York is set in a 10 radius around you!"));
 		server.command("tp world -100 -100");
-		server.command("/rd setArea London 5");
-		assertTrue(memory().contains("world#100#100: Tokyo#10"), memory());
+		server.command("/rd setArea Sydney 5");
+		assertTrue(memory().contains("world#100#100: New York#10"), memory());
 		restart();
-		await().atMost(10, SECONDS).until(() -> server.command("tp world 105 92").contains("player time 14000, player weather CLEAR"));
-		assertTrue(server.command("tp world -103 -100").contains("player time 0, player weather DOWNFALL"));
+		await().atMost(10, SECONDS).until(() -> server.command("tp world 105 92").contains("player time 0, player weather CLEAR"));
+		await().atMost(10, SECONDS).until(() -> server.command("tp world -103 -100").contains("player time 14000, player weather DOWNFALL"));
 		assertTrue(server.command("tp world 0 0").contains("player time reset, player weather reset"));
 	}
 
