@@ -4,9 +4,8 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerDropItemEvent;
-import org.bukkit.plugin.java.JavaPlugin;
 
-public class Listeners extends JavaPlugin implements Listener {
+public class Listeners implements Listener {
 
 	@SuppressWarnings("unused")
 	private RealisticDay plugin;

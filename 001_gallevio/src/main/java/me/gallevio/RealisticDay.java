@@ -63,6 +63,10 @@ public class RealisticDay extends JavaPlugin {
 				return true;
 			} else if (args[0].equalsIgnoreCase("set")) {
 				if (player == null) {
+					if (args.length < 3) {
+						msg("Not enough arguments");
+						return true;
+					}
 					Bukkit.getScheduler().cancelTasks(this);
 					final String town = args[1];
 					TIMEM = new TimeManager(town);
@@ -71,23 +75,35 @@ public class RealisticDay extends JavaPlugin {
 						msg("Town doesnt exist!");
 						return true;
 					}
+					if (Bukkit.getWorld(worldname) == null) {
+						msg("World doesnt exist!");
+						return true;
+					}
 					msg("Town-Time set!");
 					msg("Worldtime now like " + town + " -> "
 							+ TimeManager.getTime(args[1]) + " (SUNRISE: " + TIMEM.SUNRISE
 							+ ") (SUNSET: " + TIMEM.SUNSET + ")");
 					Bukkit.getScheduler().scheduleAsyncRepeatingTask(this, new Runnable() {
 						public void run() {
-							String time = TimeManager.getTime(town);
-							World welt = Bukkit.getWorld(worldname);
-							if (Integer.parseInt(time) >= Integer.parseInt(TIMEM.SUNRISE)
-									&& Integer.parseInt(time) <= Integer.parseInt(TIMEM.SUNSET)) {		
-								welt.setTime(6000);
-							} else {
-								welt.setTime(18000);
-							}
+							final String time = TimeManager.getTime(town);
+							Bukkit.getScheduler().runTask(RealisticDay.this, new Runnable() { // the world is changed on the main thread
+								public void run() {
+									World welt = Bukkit.getWorld(worldname);
+									if (Integer.parseInt(time) >= Integer.parseInt(TIMEM.SUNRISE)
+											&& Integer.parseInt(time) <= Integer.parseInt(TIMEM.SUNSET)) {		
+										welt.setTime(6000);
+									} else {
+										welt.setTime(18000);
+									}
+								}
+							});
 						}
 					}, 20L, 1200L);
 				} else {
+					if (args.length < 2) {
+						msg(player, ChatColor.YELLOW + "Not enough arguments");
+						return true;
+					}
 					Bukkit.getScheduler().cancelTasks(this);
 					final Player targetPlayer=player;
 					final String town = args[1];
@@ -102,14 +118,18 @@ public class RealisticDay extends JavaPlugin {
 							+ ") (SUNSET: " + TIMEM.SUNSET + ")");
 					Bukkit.getScheduler().scheduleAsyncRepeatingTask(this, new Runnable() {
 						public void run() {
-							String time = TimeManager.getTime(town);
-							World welt = targetPlayer.getWorld();
-							if (Integer.parseInt(time) >= Integer.parseInt(TIMEM.SUNRISE)
-									&& Integer.parseInt(time) <= Integer.parseInt(TIMEM.SUNSET)) {		
-								welt.setTime(6000);
-							} else {
-								welt.setTime(18000);
-							}
+							final String time = TimeManager.getTime(town);
+							Bukkit.getScheduler().runTask(RealisticDay.this, new Runnable() { // the world is changed on the main thread
+								public void run() {
+									World welt = targetPlayer.getWorld();
+									if (Integer.parseInt(time) >= Integer.parseInt(TIMEM.SUNRISE)
+											&& Integer.parseInt(time) <= Integer.parseInt(TIMEM.SUNSET)) {		
+										welt.setTime(6000);
+									} else {
+										welt.setTime(18000);
+									}
+								}
+							});
 						}
 					}, 20L, 1200L);
 				}

@@ -29,11 +29,11 @@ public class TimeManager {
 		List<String> temp = new ArrayList<>();
 
 		URL url = new URL(siteUrl);
-		BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
-
-		String line = null;
-		while ((line = reader.readLine()) != null) {
-			temp.add(line);
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()))) {
+			String line = null;
+			while ((line = reader.readLine()) != null) {
+				temp.add(line);
+			}
 		}
 
 		return temp.toArray(new String[temp.size()]);

@@ -43,6 +43,8 @@ class RealisticDayTest extends PluginFixture {
 		assertTrue(server.command("rd").contains("Not enough arguments"));
 		assertTrue(server.command("rd stop now").contains("Too many arguments"));
 		assertTrue(server.command("/rd foo").contains("Unkown command"));
+		assertTrue(server.command("rd set Berlin").contains("Not enough arguments"));
+		assertTrue(server.command("/rd set").contains("Not enough arguments"));
 	}
 
 	@Test

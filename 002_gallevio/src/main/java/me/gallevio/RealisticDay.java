@@ -303,26 +303,34 @@ public class RealisticDay extends JavaPlugin
     		@Override
     		public void run()
     		{
-				TimeManager TM = new TimeManager(town);
-				if((Integer.parseInt(TM.TIME)>=Integer.parseInt(TM.SUNRISE)) && ((Integer.parseInt(TM.TIME)<=Integer.parseInt(TM.SUNSET))))
+				final TimeManager TM = new TimeManager(town);
+				Bukkit.getScheduler().runTask(RealisticDay.this, new Runnable() // the world is changed on the main thread
 				{
-					Bukkit.getWorld(world).setTime(0);
-				}
-				else
-				{
-					Bukkit.getWorld(world).setTime(14000);
-				}
-				
-				if(TM.WEATHER)
-				{
-					Bukkit.getWorld(world).setThundering(false);
-					Bukkit.getWorld(world).setStorm(false);
-				}
-				else
-				{
-					Bukkit.getWorld(world).setThundering(true);
-					Bukkit.getWorld(world).setStorm(true);
-				}
+					@Override
+					public void run()
+					{
+						if(Bukkit.getWorld(world) == null){return;} // world not loaded
+						if((Integer.parseInt(TM.TIME)>=Integer.parseInt(TM.SUNRISE)) && ((Integer.parseInt(TM.TIME)<=Integer.parseInt(TM.SUNSET))))
+						{
+							Bukkit.getWorld(world).setTime(0);
+						}
+						else
+						{
+							Bukkit.getWorld(world).setTime(14000);
+						}
+						
+						if(TM.WEATHER)
+						{
+							Bukkit.getWorld(world).setThundering(false);
+							Bukkit.getWorld(world).setStorm(false);
+						}
+						else
+						{
+							Bukkit.getWorld(world).setThundering(true);
+							Bukkit.getWorld(world).setStorm(true);
+						}
+					}
+				});
     		}
 		},
     		20,

@@ -92,6 +92,7 @@ public class TimeManager {
     			str = line;
     		}
     	}
+    	if(str == null){return null;} // no sun times on the page
         
         for(int i = 0; i<str.length(); i++)
         {
@@ -117,6 +118,7 @@ public class TimeManager {
                         str = line;
                   }
           }
+        if(str == null){return null;} // no sun times on the page
 
         int count = 0;
         for(int i = 0; i<str.length(); i++)
@@ -143,11 +145,13 @@ public class TimeManager {
         {
             List<String> temp = new ArrayList<String>();
             URL url = new URL(siteUrl);
-            BufferedReader r = new BufferedReader(new InputStreamReader(url.openStream()));
-            String line = null;
-            while((line = r.readLine())!=null)
+            try(BufferedReader r = new BufferedReader(new InputStreamReader(url.openStream())))
             {
-                temp.add(line);
+                String line = null;
+                while((line = r.readLine())!=null)
+                {
+                    temp.add(line);
+                }
             }
           
             return temp.toArray(new String[temp.size()]);
@@ -155,7 +159,7 @@ public class TimeManager {
           catch(Exception e)
           {
         	  e.printStackTrace();
-        	  return null;
+        	  return new String[0]; // no content
           }
     }
     

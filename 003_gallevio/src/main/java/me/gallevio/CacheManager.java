@@ -2,6 +2,7 @@ package me.gallevio;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -9,7 +10,7 @@ import org.bukkit.ChatColor;
 public class CacheManager {
 
     private static RealisticDay plugin;
-    protected static HashMap<String, TownData> listTown = new HashMap<String, TownData>();
+    protected static Map<String, TownData> listTown = new ConcurrentHashMap<String, TownData>(); // written by the async tasks
 
 
     // ###########################################################

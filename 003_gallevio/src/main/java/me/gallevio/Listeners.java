@@ -10,9 +10,8 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerMoveEvent;
-import org.bukkit.plugin.java.JavaPlugin;
 
-public class Listeners extends JavaPlugin implements Listener {
+public class Listeners implements Listener {
 
     private RealisticDay plugin;
 
@@ -37,7 +36,7 @@ public class Listeners extends JavaPlugin implements Listener {
             String town = element.getValue().substring(0 ,element.getValue().indexOf("#") );
             int area = Integer.parseInt( element.getValue().substring(element.getValue().indexOf("#")+1 ) );
 
-            if( Math.round( deserializeLoc(element.getKey()).distance( loc ) ) <= area ){
+            if( loc.getWorld().equals( deserializeLoc(element.getKey()).getWorld() ) && Math.round( deserializeLoc(element.getKey()).distance( loc ) ) <= area ){
                 setWeatherTime( player, town );
                 return;
             }

@@ -66,9 +66,9 @@ public class RealisticDay extends JavaPlugin{
 
         // first start, load the stored lists and cache TownData for their towns
         WORLDList.putAll(MEMORYM.getHashMap("Lists.WorldsList"));
-        CACHE.getTownsForCache( WORLDList );
+        CACHE.getTownsForCache( new HashMap<String,String>(WORLDList) ); // a copy: the async task reads it
         AREAList.putAll(MEMORYM.getHashMap("Lists.AreaList"));
-        CACHE.getTownsForCacheArea(AREAList);
+        CACHE.getTownsForCacheArea( new HashMap<String,String>(AREAList) );
 
         // start Metrics and AutoUpdate Service
         startMetricsService( type );
@@ -169,7 +169,7 @@ public class RealisticDay extends JavaPlugin{
                         if( args.length < 3 ){
                             msg( player,ChatColor.YELLOW+"Not enough arguments" +"\nUsage: /rd setarea [town] [radius]"); return true;
                         }
-                        if( args.length > 4){
+                        if( args.length > 3){
                             msg( player, ChatColor.YELLOW+"Too many arguments" +"\nUsage: /rd setarea [town] [radius]"); return true;
                         }
                         String town = args[1].replaceAll("_", " ");
@@ -374,9 +374,10 @@ public class RealisticDay extends JavaPlugin{
     }
 
     private void startMainWorldThread(){
-        Bukkit.getScheduler().runTaskTimerAsynchronously(this, new Runnable() {
+        Bukkit.getScheduler().runTaskTimer(this, new Runnable() { // on the main thread, as the commands that change WORLDList
             public void run() {
                 for(Map.Entry<String,String> element : WORLDList.entrySet() ){
+                    if( Bukkit.getWorld( element.getKey() ) == null ) continue; // world not loaded
                     TownData TD =  CACHE.getTownInfos( element.getValue() );
                     if( Integer.parseInt(TD.Time) >= Integer.parseInt(TD.Sunrise) && Integer.parseInt(TD.Time) <= Integer.parseInt(TD.Sunset) ){
                         Bukkit.getWorld( element.getKey() ).setTime(0);
@@ -400,18 +401,24 @@ public class RealisticDay extends JavaPlugin{
         Bukkit.getScheduler().runTaskAsynchronously(this, new Runnable() {
             public void run() {
                 TimeManager TM = new TimeManager( stadt );
-                if( Integer.parseInt(TM.getTime()) >= Integer.parseInt(TM.getSunrise()) && Integer.parseInt(TM.getTime()) <= Integer.parseInt(TM.getSunset()) ){
-                    Bukkit.getWorld( world ).setTime(0);
-                }else{
-                    Bukkit.getWorld( world ).setTime(14000);
-                }
-                if( TM.getWeather() == true ){
-                    Bukkit.getWorld( world ).setThundering(false);
-                    Bukkit.getWorld( world ).setStorm(false);
-                }else{
-                    Bukkit.getWorld( world ).setThundering(true);
-                    Bukkit.getWorld( world ).setStorm(true);
-                }
+                final boolean day = Integer.parseInt(TM.getTime()) >= Integer.parseInt(TM.getSunrise()) && Integer.parseInt(TM.getTime()) <= Integer.parseInt(TM.getSunset());
+                final boolean weather = TM.getWeather();
+                Bukkit.getScheduler().runTask(RealisticDay.this, new Runnable() { // the world is changed on the main thread
+                    public void run() {
+                        if( day ){
+                            Bukkit.getWorld( world ).setTime(0);
+                        }else{
+                            Bukkit.getWorld( world ).setTime(14000);
+                        }
+                        if( weather == true ){
+                            Bukkit.getWorld( world ).setThundering(false);
+                            Bukkit.getWorld( world ).setStorm(false);
+                        }else{
+                            Bukkit.getWorld( world ).setThundering(true);
+                            Bukkit.getWorld( world ).setStorm(true);
+                        }
+                    }
+                });
             }
         });
     }

@@ -158,18 +158,20 @@ public class TimeManager {
 		{
 			List<String> temp = new ArrayList<String>();
 			URL url = new URL(SiteURL);
-			BufferedReader r =
-			    new BufferedReader(new InputStreamReader(url.openStream()));
-			String line = null;
-			while((line = r.readLine()) != null) {
-			  temp.add(line);
+			try (BufferedReader r =
+			    new BufferedReader(new InputStreamReader(url.openStream())))
+			{
+				String line = null;
+				while((line = r.readLine()) != null) {
+				  temp.add(line);
+				}
 			}
 			return temp;
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			return null;
+			return new ArrayList<String>(); // no content
 		}
 	}
 	

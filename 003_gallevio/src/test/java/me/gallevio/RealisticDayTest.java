@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -39,12 +40,44 @@ class RealisticDayTest extends PluginFixture {
 	}
 
 	@Test
+	void anOlderConfigIsReplacedAndTheNewOneCounts() throws Exception {
+		Files.createDirectories(plugins.resolve("RealisticDay"));
+		Files.writeString(plugins.resolve("RealisticDay/config.yml"), "Version: 2.0\nmain:\n  AutoUpdate: false\n");
+		start();
+		assertTrue(Files.exists(plugins.resolve("RealisticDay/config.yml.old")));
+		assertTrue(server.getOutput().contains("Updater result: NO_UPDATE_SERVER_REACHED"));
+	}
+
+	@Test
+	void aStoredWorldThatIsNotLoadedLeavesTheOthersFollowing() throws Exception {
+		Files.createDirectories(plugins.resolve("RealisticDay"));
+		Files.writeString(plugins.resolve("RealisticDay/memoryfile.yml"), "Version: 3.0\nLists:\n  WorldsList:\n    world2: Berlin\n    world: Tokyo\n  AreaList: {}\n");
+		start();
+		awaitStatus("world: time 14000");
+	}
+
+	@Test
+	void whereTheSiteCantBeReachedTownsAreUnknown() throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			start();
+			assertTrue(server.command("/rd setTime Berlin").contains("Town doesnt exist!"));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	@Test
 	void setTimeSetsTheWorldAtOnceAndTheWorldThreadKeepsItSoAcrossARestart() throws Exception {
 		start();
 		assertTrue(server.command("/rd setTime London").contains("London time for the world: world set!"));
 		awaitStatus("world: time 0, storm true, thundering true");
 		server.command("/rd setTime Tokyo");
 		awaitStatus("world: time 14000, storm false, thundering false");
+		assertFalse(server.getOutput().contains("generated an exception"), server.getOutput());
 		assertTrue(memory().contains("WorldsList:\n    world: Tokyo\n"), memory());
 		restart();
 		server.getWorld("world").setTime(1);
@@ -85,6 +118,7 @@ class RealisticDayTest extends PluginFixture {
 		restart();
 		await().atMost(10, SECONDS).until(() -> server.command("tp world 105 92").contains("player time 0, player weather CLEAR"));
 		await().atMost(10, SECONDS).until(() -> server.command("tp world -103 -100").contains("player time 14000, player weather DOWNFALL"));
+		assertTrue(server.command("tp world_nether -100 -100").contains("player time reset, player weather reset"));
 		assertTrue(server.command("tp world 0 0").contains("player time reset, player weather reset"));
 	}
 

@@ -1,6 +1,6 @@
 // Stand-in for the Bukkit server API: a plain host with the worlds world, world_nether and world_the_end and one
 // player standing in world. It loads one plug-in jar the way a server does and runs the console's and the player's
-// commands; what it prints (the "Minecraft" log and what the player is sent) goes to standard output.
+// commands on its main thread; what it prints (the "Minecraft" log and what the player is sent) goes to standard output.
 package org.bukkit;
 
 import java.io.File;
@@ -56,15 +56,20 @@ public class Server {
 		PluginDescriptionFile description = new PluginDescriptionFile(loader.getResourceAsStream("plugin.yml"));
 		plugin = (JavaPlugin) loader.loadClass(description.getMain()).getDeclaredConstructor().newInstance();
 		plugin.init(this, description, pluginFile, new File(pluginsFolder, description.getName()));
-		plugin.onEnable();
+		plugin.setEnabled(true);
 	}
 
 	/**
 	 * Runs a line as typed: "/command args" by the player, else by the console, which also has the server commands
-	 * tp world x z, op, deop, status and stop. Returns what was printed meanwhile.
+	 * tp world x z, op, deop, status and stop, on the main thread. Returns what was printed meanwhile.
 	 */
 	public String command(String line) {
 		int start = transcript.length();
+		scheduler.runOnMainThread(() -> run(line));
+		return transcript.substring(start);
+	}
+
+	private void run(String line) {
 		boolean byPlayer = line.startsWith("/");
 		String[] words = line.substring(byPlayer ? 1 : 0).trim().split("\\s+");
 		String[] args = Arrays.copyOfRange(words, 1, words.length);
@@ -91,7 +96,6 @@ public class Server {
 		} catch (Exception e) {
 			log.log(Level.SEVERE, "Could not run '" + line + "'", e);
 		}
-		return transcript.substring(start);
 	}
 
 	/** All that was printed since the start. */
@@ -126,7 +130,7 @@ public class Server {
 	}
 
 	private void stop() {
-		plugin.onDisable();
+		plugin.setEnabled(false);
 		scheduler.shutdown();
 		log.removeHandler(printer);
 		running = false;

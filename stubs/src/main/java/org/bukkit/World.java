@@ -1,5 +1,7 @@
-// Stand-in for the Bukkit server API: a world with its time and weather.
+// Stand-in for the Bukkit server API: a world with its time and weather, which an asynchronous task may not change.
 package org.bukkit;
+
+import org.bukkit.scheduler.BukkitScheduler;
 
 public class World {
 
@@ -17,15 +19,25 @@ public class World {
 	}
 
 	public void setTime(long time) {
+		refuseAsyncChange();
 		this.time = time;
 	}
 
 	public void setStorm(boolean storm) {
+		refuseAsyncChange();
 		this.storm = storm;
 	}
 
 	public void setThundering(boolean thundering) {
+		refuseAsyncChange();
 		this.thundering = thundering;
+	}
+
+	/** Like a server, where an asynchronous task changes a world its state is at risk: here it is refused. */
+	private void refuseAsyncChange() {
+		if (BukkitScheduler.isAsyncThread()) {
+			throw new IllegalStateException("Asynchronous change of the world " + name);
+		}
 	}
 
 	@Override

@@ -23,8 +23,9 @@ public class ConfigManager {
 		if (MainCore.CONFIGFILE.exists() == false
 				|| MainCore.CONFIG.getString("Version") == null) {
 			MainCore.CONFIGFILE.getParentFile().mkdirs();
-			copy(InputFile, MainCore.CONFIGFILE);
-			MainCore.LOG.info("[" + MainCore.NAME + "] Sucsessfully create config file!");
+			if (copy(InputFile, MainCore.CONFIGFILE)) {
+				MainCore.LOG.info("[" + MainCore.NAME + "] Sucsessfully create config file!");
+			}
 		}
 		MainCore.CONFIGFILE = new File(MainCore.FOLDER, MainCore.FILENAME);
 		MainCore.CONFIG = YamlConfiguration.loadConfiguration(MainCore.CONFIGFILE);
@@ -36,8 +37,10 @@ public class ConfigManager {
 			destination.delete();
 			source.renameTo(destination);
 			MainCore.CONFIGFILE.getParentFile().mkdirs();
-			copy(InputFile, MainCore.CONFIGFILE);
-			MainCore.LOG.info("[" + MainCore.NAME + "] Sucsessfully update config file!");
+			if (copy(InputFile, MainCore.CONFIGFILE)) {
+				MainCore.LOG.info("[" + MainCore.NAME + "] Sucsessfully update config file!");
+			}
+			MainCore.CONFIG = YamlConfiguration.loadConfiguration(MainCore.CONFIGFILE);
 		}
 	}
 
@@ -46,7 +49,7 @@ public class ConfigManager {
 	}
 
 	public static List<String> getUniqueValueList(String path) {
-		return MainCore.uniqueList(MainCore.CONFIG.getList(path));
+		return MainCore.uniqueList(MainCore.CONFIG.getStringList(path));
 	}
 
 	public void setValue(String path, Object value) throws IOException {
@@ -59,18 +62,17 @@ public class ConfigManager {
 		MainCore.CONFIG.save(MainCore.CONFIGFILE);
 	}
 
-	protected void copy(InputStream in, File file) {
-		try {
-			OutputStream out = new FileOutputStream(file);
+	protected boolean copy(InputStream in, File file) {
+		try (in; OutputStream out = new FileOutputStream(file)) {
 			byte[] buf = new byte[1024];
 			int len;
 			while ((len = in.read(buf)) > 0) {
 				out.write(buf, 0, len);
 			}
-			out.close();
-			in.close();
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 }

@@ -12,7 +12,7 @@ public class WorldManager {
 	}
 
 	public List<String> getWorlds(String path) {
-		return MainCore.CONFIG.getList(path);
+		return MainCore.CONFIG.getStringList(path);
 	}
 
 	public boolean isWorlds(String world) {

@@ -20,8 +20,9 @@ public class ConfigManager {
 	public void loadConfigFile(){
 		if(!MainCore.CONFIGFILE.exists() || MainCore.CONFIG.getString("Version") == null){
 			MainCore.CONFIGFILE.getParentFile().mkdirs();
-			copy(InputFile, MainCore.CONFIGFILE);
-			MainCore.LOG.info("[" + MainCore.NAME + "] Sucsessfully create config file!");
+			if(copy(InputFile, MainCore.CONFIGFILE)){
+				MainCore.LOG.info("[" + MainCore.NAME + "] Sucsessfully create config file!");
+			}
 			}
 		
 		MainCore.CONFIGFILE = new File(MainCore.FOLDER, MainCore.FILENAME);
@@ -35,9 +36,10 @@ public class ConfigManager {
 		destination.delete();
 		source.renameTo(destination);
 		MainCore.CONFIGFILE.getParentFile().mkdirs();
-		copy(InputFile, MainCore.CONFIGFILE);
+		if(copy(InputFile, MainCore.CONFIGFILE)){
+			MainCore.LOG.info("[" + MainCore.NAME + "] Sucsessfully update config file!");
+		}
 		MainCore.CONFIG = YamlConfiguration.loadConfiguration(MainCore.CONFIGFILE);
-		MainCore.LOG.info("[" + MainCore.NAME + "] Sucsessfully update config file!");
 		}
 
 	}
@@ -49,7 +51,7 @@ public class ConfigManager {
 		return MainCore.CONFIG.get(path,def);
 	}
 	public static List<String> getUniqueValueList(String path){
-		return MainCore.uniqueList(MainCore.CONFIG.getList(path));
+		return MainCore.uniqueList(MainCore.CONFIG.getStringList(path));
 	}
 	
 	public void setValue(String path,Object obj){
@@ -69,18 +71,17 @@ public class ConfigManager {
 		}
 	}	
 	
-    protected void copy(InputStream in, File file) {
-        try {
-            final OutputStream out = new FileOutputStream(file);
+    protected boolean copy(InputStream in, File file) {
+        try (in; OutputStream out = new FileOutputStream(file)) {
             final byte[] buf = new byte[1024];
             int len;
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
-            out.close();
-            in.close();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -21,8 +21,8 @@ public class ConfigManager {
 		if(!MainCore.CONFIGFILE.exists() || MainCore.CONFIG.getString("Version") == null)
 		{
 			MainCore.CONFIGFILE.getParentFile().mkdirs();
-			copy(Input, MainCore.CONFIGFILE);
-			MainCore.LOG.info("["+ MainCore.NAME +"] Sucsessfully create config file!");
+			if(copy(Input, MainCore.CONFIGFILE))
+				MainCore.LOG.info("["+ MainCore.NAME +"] Sucsessfully create config file!");
 		}
 		
 		MainCore.CONFIGFILE = new File(MainCore.FOLDER, MainCore.CONFIGFILENAME);
@@ -36,8 +36,9 @@ public class ConfigManager {
 			source.renameTo(destination);
 			
 			MainCore.CONFIGFILE.getParentFile().mkdirs();
-			copy(Input, MainCore.CONFIGFILE);
-			MainCore.LOG.info("["+ MainCore.NAME +"] Sucsessfully update config file!");
+			if(copy(Input, MainCore.CONFIGFILE))
+				MainCore.LOG.info("["+ MainCore.NAME +"] Sucsessfully update config file!");
+			MainCore.CONFIG = YamlConfiguration.loadConfiguration(MainCore.CONFIGFILE);
 		}
 			
 	}
@@ -83,20 +84,19 @@ public class ConfigManager {
 	}
 	
 	//Hilfsfunktion für Kopievorgang
-	private void copy(InputStream in, File file) 
+	private boolean copy(InputStream in, File file) 
 	{
-			    try {
-			        OutputStream out = new FileOutputStream(file);
+			    try (in; OutputStream out = new FileOutputStream(file)) {
 			        byte[] buf = new byte[1024];
 			        int len;
 			        while((len=in.read(buf))>0){
 			            out.write(buf,0,len);
 			        }
 			        out.flush();
-					out.close();
-			        in.close();
+			        return true;
 			    } catch (Exception e) {
 			    	e.printStackTrace();
+			    	return false;
 				}
 	}
 

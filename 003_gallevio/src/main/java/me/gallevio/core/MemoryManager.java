@@ -26,8 +26,8 @@ public class MemoryManager {
 		if(!MainCore.MEMORYFILE.exists())
 		{
 			MainCore.MEMORYFILE.getParentFile().mkdirs();
-			copy(Input, MainCore.MEMORYFILE);
-			MainCore.LOG.info("["+ MainCore.NAME +"] Sucsessfully create memory file!");
+			if(copy(Input, MainCore.MEMORYFILE))
+				MainCore.LOG.info("["+ MainCore.NAME +"] Sucsessfully create memory file!");
 		}
 		
 		MainCore.MEMORYFILE = new File(MainCore.FOLDER, MainCore.MEMORYFILENAME);
@@ -41,9 +41,9 @@ public class MemoryManager {
 			source.renameTo(destination);
 			
 			MainCore.MEMORYFILE.getParentFile().mkdirs();
-			copy(Input, MainCore.MEMORYFILE);
+			if(copy(Input, MainCore.MEMORYFILE))
+				MainCore.LOG.info("["+ MainCore.NAME +"] Sucsessfully update memory file!");
 			MainCore.MEMORY = YamlConfiguration.loadConfiguration(MainCore.MEMORYFILE);
-		MainCore.LOG.info("["+ MainCore.NAME +"] Sucsessfully update memory file!");
 		}
 			
 	}
@@ -63,17 +63,20 @@ public class MemoryManager {
 	{
 		HashMap<String, String> temp = new HashMap<String, String>();
 		ConfigurationSection temp2 = MainCore.MEMORY.getConfigurationSection(path); 
+		if (temp2 == null)
+		{
+			return temp; // no such section
+		}
 		for (Map.Entry<String, Object> element: temp2.getValues(false).entrySet())
 		{
-			temp.put(element.getKey(),(String) element.getValue());
+			temp.put(element.getKey(), String.valueOf(element.getValue()));
 		}
 		return temp;
 	}
 	
-	@SuppressWarnings("unchecked")
 	public List<String> getUniqueValueList(String path)
 	{
-		List<String> templist = (List<String>) MainCore.MEMORY.getList(path);
+		List<String> templist = MainCore.MEMORY.getStringList(path);
 		return uniqueList(templist);
 	}
 	
@@ -102,20 +105,19 @@ public class MemoryManager {
 	}
 	
 	//Hilfsfunktion für Kopievorgang
-	private void copy(InputStream in, File file) 
+	private boolean copy(InputStream in, File file) 
 	{
-			    try {
-			        OutputStream out = new FileOutputStream(file);
+			    try (in; OutputStream out = new FileOutputStream(file)) {
 			        byte[] buf = new byte[1024];
 			        int len;
 			        while((len=in.read(buf))>0){
 			            out.write(buf,0,len);
 			        }
 			        out.flush();
-					out.close();
-			        in.close();
+			        return true;
 			    } catch (Exception e) {
 			    	e.printStackTrace();
+			    	return false;
 				}
 	}
 

@@ -34,10 +34,9 @@ public class ConfigurationSection {
 		return value == null ? null : value.toString();
 	}
 
-	@SuppressWarnings("rawtypes")
-	public List getList(String path) {
+	public List<?> getList(String path) {
 		Object value = get(path);
-		return value instanceof List ? (List) value : null;
+		return value instanceof List ? (List<?>) value : null;
 	}
 
 	public List<String> getStringList(String path) {

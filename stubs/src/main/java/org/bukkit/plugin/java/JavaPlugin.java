@@ -17,6 +17,15 @@ public abstract class JavaPlugin {
 	private PluginDescriptionFile description;
 	private File file;
 	private File dataFolder;
+	private volatile boolean enabled;
+
+	/** As on a server, the plug-in's class loader creates its one plug-in: a second JavaPlugin from it is refused. */
+	protected JavaPlugin() {
+		if (!(getClass().getClassLoader() instanceof PluginClassLoader loader)) {
+			throw new IllegalStateException(getClass().getName() + " is not loaded by a plug-in class loader");
+		}
+		loader.initialize(this);
+	}
 
 	/** Called by the server once it has created the plug-in's main class. */
 	public final void init(Server server, PluginDescriptionFile description, File file, File dataFolder) {
@@ -24,6 +33,20 @@ public abstract class JavaPlugin {
 		this.description = description;
 		this.file = file;
 		this.dataFolder = dataFolder;
+	}
+
+	/** Called by the server: enables the plug-in (onEnable) or disables it (onDisable). */
+	public final void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+		if (enabled) {
+			onEnable();
+		} else {
+			onDisable();
+		}
+	}
+
+	public boolean isEnabled() {
+		return enabled;
 	}
 
 	public void onEnable() {
