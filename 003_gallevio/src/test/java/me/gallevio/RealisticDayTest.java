@@ -77,7 +77,7 @@ class RealisticDayTest extends PluginFixture {
 		awaitStatus("world: time 0, storm true, thundering true");
 		server.command("/rd setTime Tokyo");
 		awaitStatus("world: time 14000, storm false, thundering false");
-		assertFalse(server.getOutput().contains("generated an exception"), server.getOutput());
+		assertFalse(server.getOutput().contains("Asynchronous change of the world"), server.getOutput());
 		assertTrue(memory().contains("WorldsList:\n    world: Tokyo\n"), memory());
 		restart();
 		server.getWorld("world").setTime(1);
