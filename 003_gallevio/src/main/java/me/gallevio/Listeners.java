@@ -36,7 +36,8 @@ public class Listeners implements Listener {
             String town = element.getValue().substring(0 ,element.getValue().indexOf("#") );
             int area = Integer.parseInt( element.getValue().substring(element.getValue().indexOf("#")+1 ) );
 
-            if( loc.getWorld().equals( deserializeLoc(element.getKey()).getWorld() ) && Math.round( deserializeLoc(element.getKey()).distance( loc ) ) <= area ){
+            Location areaLoc = deserializeLoc(element.getKey());
+            if( loc.getWorld().equals( areaLoc.getWorld() ) && Math.round( areaLoc.distance( loc ) ) <= area ){
                 setWeatherTime( player, town );
                 return;
             }

@@ -33,7 +33,7 @@ public class World {
 		this.thundering = thundering;
 	}
 
-	/** Like a server, where an asynchronous task changes a world its state is at risk: here it is refused. */
+	/** On a server, a world that an asynchronous task changes is at risk; here the change is refused. */
 	private void refuseAsyncChange() {
 		if (BukkitScheduler.isAsyncThread()) {
 			throw new IllegalStateException("Asynchronous change of the world " + name);
