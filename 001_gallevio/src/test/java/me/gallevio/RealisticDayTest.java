@@ -72,6 +72,7 @@ class RealisticDayTest extends PluginFixture {
 		server.command("rd set Berlin world");
 		awaitStatus("world: time 6000");
 		server.command("rd stop");
+		Thread.sleep(1000); // a fetch under way at the stop still lands once
 		server.getWorld("world").setTime(1);
 		Thread.sleep(1000);
 		assertTrue(server.command("status").contains("world: time 1,"));
