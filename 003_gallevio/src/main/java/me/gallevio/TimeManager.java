@@ -4,7 +4,6 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 public class TimeManager {
@@ -45,11 +44,8 @@ public class TimeManager {
 	 */
 	protected static boolean hasStadt(String stadt)
 	{
-		String zeile = "";
-		Iterator<String> it = OverviewSITE.iterator();
-		while (it.hasNext())
+		for (String zeile : OverviewSITE)
 		{
-			zeile = it.next();
 			if (zeile.contains(stadt))
 			{
 				return true;
@@ -74,11 +70,8 @@ public class TimeManager {
 	protected String getTime()
 	{
 		String Site = "http://www.timeanddate.com/worldclock/city.html?n=" + getnumber();
-		Iterator<String> it = getSiteContent(Site).iterator();
-		String zeile = "";
-		while (it.hasNext())
+		for (String zeile : getSiteContent(Site))
 		{
-			zeile = it.next();
 			if (zeile.contains("Current Time"))
 			{
 				return zeile.substring(zeile.indexOf("</strong>",
@@ -178,14 +171,11 @@ public class TimeManager {
 	// Reads the site id of the town from its link on the overview site
 	private int getnumber()
 	{
-		String teststring = "";
-		Iterator<String> it = OverviewSITE.iterator();
-		while (it.hasNext())
+		for (String zeile : OverviewSITE)
 		{
-			teststring = it.next();
-			if(teststring.contains(Town))
+			if(zeile.contains(Town))
 			{
-				return Integer.parseInt(teststring.substring((teststring.indexOf("=" , teststring.indexOf(Town)-10)+1), teststring.indexOf(Town)-2));
+				return Integer.parseInt(zeile.substring((zeile.indexOf("=" , zeile.indexOf(Town)-10)+1), zeile.indexOf(Town)-2));
 			}
 		}
 		return 0;
