@@ -16,17 +16,17 @@ public class WorldManager {
 	}
 
 	public boolean isWorlds(String world) {
-		for (String Worlds : Worlds) {
-			if (Worlds.equalsIgnoreCase(world)) {
+		for (String name : Worlds) {
+			if (name.equalsIgnoreCase(world)) {
 				return true;
 			}
 		}
 		return false;
 	}
 
-	public boolean addWorld(String Worlds) {
+	public boolean addWorld(String world) {
 		WorldManager.Worlds=MainCore.uniqueList(WorldManager.Worlds);
-		WorldManager.Worlds.add(Worlds);
+		WorldManager.Worlds.add(world);
 		WorldManager.Worlds=MainCore.uniqueList(WorldManager.Worlds);
 		try {
 			MainCore.CONFIG.save(MainCore.CONFIGFILE);
@@ -37,9 +37,9 @@ public class WorldManager {
 		return true;
 	}
 
-	public boolean delWorld(String Worlds) {
+	public boolean delWorld(String world) {
 		WorldManager.Worlds=MainCore.uniqueList(WorldManager.Worlds);
-		WorldManager.Worlds.remove(Worlds);
+		WorldManager.Worlds.remove(world);
 		WorldManager.Worlds=MainCore.uniqueList(WorldManager.Worlds);
 		try {
 			MainCore.CONFIG.save(MainCore.CONFIGFILE);

@@ -15,8 +15,8 @@ public class WorldManager {
 	
 	public boolean isWorlds(String inputworld){
 		Worlds = MainCore.uniqueList(Worlds);
-		for(String worlds : Worlds){
-			if(worlds.equalsIgnoreCase(inputworld)){
+		for(String world : Worlds){
+			if(world.equalsIgnoreCase(inputworld)){
 				return true;
 			}
 		}
@@ -24,8 +24,8 @@ public class WorldManager {
 	}
 	public boolean isWorldsStartWith(String inputworld){
 		Worlds = MainCore.uniqueList(Worlds);
-		for(String worlds : Worlds){
-			if(worlds.startsWith(inputworld+"-")){
+		for(String world : Worlds){
+			if(world.startsWith(inputworld+"-")){
 				return true;
 			}
 		}
@@ -33,9 +33,9 @@ public class WorldManager {
 	}
 	public String getWorldsStartWith(String inputworld){
 		Worlds = MainCore.uniqueList(Worlds);
-		for(String worlds : Worlds){
-			if(worlds.startsWith(inputworld+"-")){
-				return worlds;
+		for(String world : Worlds){
+			if(world.startsWith(inputworld+"-")){
+				return world;
 			}
 		}
 		return null;
