@@ -62,12 +62,12 @@ public class MemoryManager {
 	public HashMap<String, String> getHashMap(String path)
 	{
 		HashMap<String, String> temp = new HashMap<String, String>();
-		ConfigurationSection temp2 = MainCore.MEMORY.getConfigurationSection(path); 
-		if (temp2 == null)
+		ConfigurationSection section = MainCore.MEMORY.getConfigurationSection(path); 
+		if (section == null)
 		{
 			return temp; // no such section
 		}
-		for (Map.Entry<String, Object> element: temp2.getValues(false).entrySet())
+		for (Map.Entry<String, Object> element: section.getValues(false).entrySet())
 		{
 			temp.put(element.getKey(), String.valueOf(element.getValue()));
 		}
@@ -76,8 +76,7 @@ public class MemoryManager {
 	
 	public List<String> getUniqueValueList(String path)
 	{
-		List<String> templist = MainCore.MEMORY.getStringList(path);
-		return uniqueList(templist);
+		return uniqueList(MainCore.MEMORY.getStringList(path));
 	}
 	
 	public void setValue(String path, Object value)
