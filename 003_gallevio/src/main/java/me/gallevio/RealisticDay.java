@@ -353,7 +353,7 @@ public class RealisticDay extends JavaPlugin{
         try {
             Metrics metrics = new Metrics(this);
             Metrics.Graph stateUsedGraph = metrics.createGraph("Development state use");
-            stateUsedGraph.addPlotter(new Metrics.Plotter( type ) {
+            stateUsedGraph.addPlotter(new Metrics.Plotter( state ) {
                 @Override
                 public int getValue() { return 1; }});
             metrics.start();
